@@ -35,6 +35,11 @@ public class LinkGameActivity extends FragmentActivity implements AndroidFragmen
     }
 
     @Override
+    public void exit() {
+        finish();
+    }
+
+    @Override
     public void onGameOver(boolean success, int score) {
         playing = false;
         this.success = success;
