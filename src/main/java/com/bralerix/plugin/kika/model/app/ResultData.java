@@ -1,0 +1,5 @@
+package com.bralerix.plugin.kika.model.app;
+
+public class ResultData<T> {
+    public T data;
+}
