@@ -21,7 +21,7 @@ import com.ikeyboard.theme.crazy_shark.R;
  * notification that brings the user back to the home page.
  */
 public class ActiveNotificationService extends Service {
-    static final long DAY = AlarmManager.INTERVAL_DAY;
+    private static final long DAY = AlarmManager.INTERVAL_DAY;
     private static final String CHANNEL = "active";
 
     /**
