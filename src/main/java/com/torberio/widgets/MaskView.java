@@ -3,6 +3,7 @@ package com.torberio.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.View;
 public class MaskView extends View {
 
     private final Rect tmp = new Rect();
+    private final Rect visibleMask = new Rect();
+    private final Point origin = new Point();
     private final Paint paint = new Paint();
     private Rect maskGlobalRect;
     private int maskColor;
@@ -35,19 +38,20 @@ public class MaskView extends View {
         if (maskGlobalRect == null) return;
 
         // Stop when no part of this view is visible on screen.
-        if (!getGlobalVisibleRect(tmp)) return;
+        if (!getGlobalVisibleRect(tmp, origin)) return;
 
-        // intersect shrinks maskGlobalRect to its overlap with the visible area, and a false
-        // result means there is no overlap to draw.
-        if (!maskGlobalRect.intersect(tmp)) return;
+        // visibleMask is maskGlobalRect's overlap with the visible area, and a false result means
+        // there is no overlap to draw. The caller's rect stays whole.
+        visibleMask.set(maskGlobalRect);
+        if (!visibleMask.intersect(tmp)) return;
 
         paint.setColor(maskColor);
         paint.setStyle(Paint.Style.FILL);
 
-        // Convert global coordinates to canvas coordinates: a mask left of 150 with a visible left
-        // of 100 draws at x 50.
-        canvas.drawRect(maskGlobalRect.left - tmp.left, maskGlobalRect.top - tmp.top,
-                maskGlobalRect.right - tmp.left, maskGlobalRect.bottom - tmp.top, paint);
+        // Convert global coordinates to canvas coordinates, which start at the view's origin: a
+        // mask left of 150 on a view whose left is at 100 draws at x 50.
+        canvas.drawRect(visibleMask.left - origin.x, visibleMask.top - origin.y,
+                visibleMask.right - origin.x, visibleMask.bottom - origin.y, paint);
     }
 
     public void setMaskColor(int maskColor) {

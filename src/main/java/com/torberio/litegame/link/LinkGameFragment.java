@@ -146,7 +146,7 @@ public class LinkGameFragment extends AndroidFragmentApplication {
   final void setTimeLeft(int seconds) {
     // Converts to a percentage of the minute, e.g. 30 s gives 50 and 59 s gives 98.
     progressBar.setProgress(seconds * 100 / 60);
-    time.setText(String.format("%02d:00", seconds));
+    time.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
     // 60 is the reset value from startGame: all stars are relit and starCount goes back to 3.
     if (seconds == 60) {
       for (ImageView star :

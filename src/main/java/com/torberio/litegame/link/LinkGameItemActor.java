@@ -46,6 +46,7 @@ public class LinkGameItemActor extends Group {
     // Children are resized too, so both images always fill the tile.
     super.setSize(width, height);
     fg.setSize(width, height);
+    fg.setOrigin(Align.center);
     bg.setSize(width, height);
   }
 }

@@ -159,6 +159,10 @@ public final class LinkGamePanelGroup extends Group {
         }
     }
 
+    final void dispose() {
+        if (lineRenderer != null) lineRenderer.dispose();
+    }
+
     final void setActor(int row, int col, LinkGameItemActor actor) {
         actors[row][col] = actor;
     }
@@ -200,9 +204,9 @@ public final class LinkGamePanelGroup extends Group {
                     float alpha = MathUtils.clamp(anims.duration / 1.0f, 0, 1);
                     anims.firstActor.setColor(1, 1, 1, 1 - alpha);
                     anims.secondActor.setColor(1, 1, 1, 1 - alpha);
+                    lineRenderer.setColor(new Color(lineColor.r, lineColor.g, lineColor.b, 1 - alpha));
                     lineRenderer.circle(actorLayoutManager.xOf(anims.path[0].col), actorLayoutManager.yOf(anims.path[0].row), 5);
                     for (int j = 1; j < anims.path.length; j++) {
-                        lineRenderer.setColor(new Color(lineColor.r, lineColor.g, lineColor.b, 1 - alpha));
                         lineRenderer.rectLine(actorLayoutManager.xOf(anims.path[j].col), actorLayoutManager.yOf(anims.path[j].row), actorLayoutManager.xOf(anims.path[j - 1].col), actorLayoutManager.yOf(anims.path[j - 1].row), 10);
                         lineRenderer.circle(actorLayoutManager.xOf(anims.path[j].col), actorLayoutManager.yOf(anims.path[j].row), 5);
                     }

@@ -282,7 +282,7 @@ public class LinkGameSaveModel implements Serializable {
      * active means queued for the next scan, marked means reached at least once, and joint is the
      * last corner or the start on the route here.
      */
-    static class Point {
+    static class Point implements Serializable {
 
         boolean active = false;
         boolean marked = false;

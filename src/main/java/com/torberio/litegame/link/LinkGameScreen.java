@@ -31,6 +31,7 @@ public class LinkGameScreen extends LinkGameSingleStageScreen {
     public void hide() {
         super.hide();
         content = null;
+        panel.dispose();
     }
 
     @Override

@@ -87,15 +87,15 @@ public class LinkGameActivityTest {
     @Test
     public void guideCountdownThenStarsGrayBelow45_30_15AndTimeoutLoses() {
         LinkGameActivity activity = startFirstGame();
-        idleUntilTime(activity, "45:00");
+        idleUntilTime(activity, "00:45");
         assertTrue(starLit(activity, R.id.star3));
-        idleUntilTime(activity, "44:00");
+        idleUntilTime(activity, "00:44");
         assertTrue(!starLit(activity, R.id.star3) && starLit(activity, R.id.star2));
-        idleUntilTime(activity, "30:00");
+        idleUntilTime(activity, "00:30");
         assertTrue(starLit(activity, R.id.star2));
-        idleUntilTime(activity, "29:00");
+        idleUntilTime(activity, "00:29");
         assertTrue(!starLit(activity, R.id.star2) && starLit(activity, R.id.star1));
-        idleUntilTime(activity, "14:00");
+        idleUntilTime(activity, "00:14");
         assertTrue(!starLit(activity, R.id.star1));
         assertNull(loseDialog(activity));
 
@@ -108,7 +108,7 @@ public class LinkGameActivityTest {
         idle(900);
         replay.performClick();
         assertTrue(activity.playing);
-        assertEquals("60:00", ((TextView) activity.findViewById(R.id.time)).getText().toString());
+        assertEquals("01:00", ((TextView) activity.findViewById(R.id.time)).getText().toString());
         assertTrue(starLit(activity, R.id.star1));
     }
 

@@ -9,6 +9,9 @@ import com.torberio.litegame.link.LinkGameSaveModel.Status;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -94,5 +97,12 @@ public class LinkGameSaveModelTest {
         }
         assertEquals(9, counts.size());
         for (int count : counts.values()) assertEquals(0, count % 2);
+    }
+
+    @Test
+    public void boardSavesAfterASearch() throws IOException {
+        LinkGameSaveModel model = board("a.....a", "zzzzzzz", "zzzzzzz", "zzzzzzz");
+        assertEquals(Status.HAS_REACHABLE, model.getStatus());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(model);
     }
 }
