@@ -73,8 +73,7 @@ public class LinkGameSaveModel implements Serializable {
                     if (tmp[i][j].active) {
                         final Point point = tmp[i][j];
                         point.active = false;
-                        final Boolean done = func.call(point);
-                        if (done)
+                        if (func.call(point))
                             return;
                         // An occupied cell is handed to func but not spread from, since tiles
                         // block the route.
@@ -187,7 +186,7 @@ public class LinkGameSaveModel implements Serializable {
         final Container<Status> container = new Container<Status>();
         container.value = Status.EMPTY;
 
-        aaa: for (int i = 0; i < 6; i++) {
+        search: for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 9; j++) {
                 final int id = ids[i][j];
                 if (id < 0)
@@ -195,7 +194,7 @@ public class LinkGameSaveModel implements Serializable {
                 // The match can only be seen here, because iterate cannot break the outer loop
                 // itself.
                 if (container.value == Status.HAS_REACHABLE)
-                    break aaa;
+                    break search;
                 if (container.value == Status.EMPTY)
                     container.value = Status.NON_REACHABLE;
                 iterate(i, j, new Func<Point, Boolean>() {
