@@ -6,7 +6,7 @@ public class Utils {
   /**
    * Shuffles in place by swapping each slot with a random one. An empty array is left unchanged.
    */
-  public static void disrupt(int[] array) {
+  public static void shuffle(int[] array) {
     Random random = new Random();
     for (int m = 0; m < array.length; m++) {
       int n = random.nextInt(array.length);

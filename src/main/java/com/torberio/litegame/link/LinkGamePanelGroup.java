@@ -133,7 +133,7 @@ public final class LinkGamePanelGroup extends Group {
             Arrays.fill(shuffle, -1);
             for (int i = 0; i < list.size(); i++)
                 shuffle[i] = i;
-            Utils.disrupt(shuffle);
+            Utils.shuffle(shuffle);
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = shuffle[i] < 0 ? -1 : list.get(shuffle[i]).id;
             }

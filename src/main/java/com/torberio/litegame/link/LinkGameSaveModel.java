@@ -256,7 +256,7 @@ public class LinkGameSaveModel implements Serializable {
     }
 
     public void random(final int[] arr) {
-        Utils.disrupt(arr);
+        Utils.shuffle(arr);
         fill(arr);
     }
 
