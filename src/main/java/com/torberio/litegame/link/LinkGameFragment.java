@@ -432,12 +432,12 @@ public class LinkGameFragment extends AndroidFragmentApplication {
         stars[i].setImageResource(R.drawable.link_star);
       }
       // The next button restarts the same game.
-      final View replay = view.findViewById(R.id.next);
+      final View next = view.findViewById(R.id.next);
       view.postDelayed(new Runnable() {
         @Override
         public void run() {
-          replay.setVisibility(View.VISIBLE);
-          replay.setOnClickListener(new View.OnClickListener() {
+          next.setVisibility(View.VISIBLE);
+          next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               parent.startGame();

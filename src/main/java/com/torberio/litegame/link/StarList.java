@@ -34,10 +34,10 @@ public class StarList extends LinearLayout {
         }
         // The sibling with id time must exist. Its current width is taken out of the space the
         // stars spread over.
-        final View parent = ((ViewGroup) getParent()).findViewById(R.id.time);
-        final int parentWidth = parent.getWidth();
-        layoutOne(getChildAt(0), r - l - parentWidth, b - t, 25);
-        layoutOne(getChildAt(1), r - l - parentWidth, b - t, 50);
-        layoutOne(getChildAt(2), r - l - parentWidth, b - t, 75);
+        final View time = ((ViewGroup) getParent()).findViewById(R.id.time);
+        final int timeWidth = time.getWidth();
+        layoutOne(getChildAt(0), r - l - timeWidth, b - t, 25);
+        layoutOne(getChildAt(1), r - l - timeWidth, b - t, 50);
+        layoutOne(getChildAt(2), r - l - timeWidth, b - t, 75);
     }
 }
