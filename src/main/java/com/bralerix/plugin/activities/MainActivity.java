@@ -92,8 +92,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LayoutInflater mInflate = LayoutInflater.from(this);
-        mContentView = mInflate.inflate(R.layout.activity_main, null);
+        mContentView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
         setContentView(mContentView);
 
         setupRecyclerView();

@@ -93,7 +93,7 @@ public final class LinkGamePanelGroup extends Group {
         textures = getTextures(9);
         // getColor yields ARGB while Color(int) reads RGBA8888, so shifting left 8 and or-ing 0xff
         // moves RGB up and forces full alpha, e.g. 0xFF3366CC becomes 0x3366CCFF.
-        lineColor = new Color((((int) (game.context.getResources().getColor(R.color.link_line) << 8)) | 0xff));
+        lineColor = new Color((game.context.getResources().getColor(R.color.link_line) << 8) | 0xff);
         lineRenderer = new ShapeRenderer();
 
         // Regenerate until at least one pair can still be linked.
